@@ -223,10 +223,14 @@ public class SimulationReturnObject implements Serializable {
     }
 
     /**
-     * True only when every logistics entry has an SLA selected and exactly one installment option
-     * remains with a count selected.
+     * True only when every item still has its logistics entry, every logistics entry has an SLA
+     * selected, and exactly one installment option remains with a count selected.
      */
     public boolean validate() {
+        if (this.logisticsInfo.size() != this.items.size()) {
+            return false;
+        }
+
         for (LogisticsInfo logisticsInfoElement : this.logisticsInfo) {
             if (!logisticsInfoElement.isSlaSelected()) {
                 return false;
