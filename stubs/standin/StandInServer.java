@@ -268,7 +268,7 @@ public class StandInServer {
             } else if (method.equals("PATCH") && segments.size() == 5 && segments.get(3).equals("documents")) {
                 update(entity, last, new JSONObject(body));
                 return new MockResponse().setResponseCode(204);
-            } else if (method.equals("POST") && segments.size() == 4 && segments.get(3).equals("documents")) {
+            } else if (method.equals("POST") && segments.size() == 4 && segments.get(2).equals("AD") && segments.get(3).equals("documents")) {
                 return json(201, create(entity, segments.get(2), new JSONObject(body)));
             }
         }
