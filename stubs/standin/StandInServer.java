@@ -359,8 +359,10 @@ public class StandInServer {
     private JSONObject placeOrder(JSONObject body) throws Exception {
         JSONArray items = body.getJSONArray("items");
         JSONArray logisticsInfo = body.getJSONObject("shippingData").getJSONArray("logisticsInfo");
-        body.getJSONObject("shippingData").getJSONObject("address").getString("postalCode");
-        body.getJSONObject("clientProfileData").getString("email");
+        if (body.getJSONObject("shippingData").getJSONObject("address").optString("postalCode").isEmpty()
+                || body.getJSONObject("clientProfileData").optString("email").isEmpty()) {
+            throw new Refusal(400, "The order needs the client's email and the address's postal code");
+        }
         long total = 0;
 
         for (int i = 0; i < items.length(); i++) {
