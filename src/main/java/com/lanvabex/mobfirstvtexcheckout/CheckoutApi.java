@@ -248,8 +248,8 @@ public class CheckoutApi {
 
         CreditCard creditCard = OneClickCheckoutStorage.getCreditCard(context);
 
-        // A count below 1 is rejected here. The card is not checked and may be null when it
-        // reaches sendPayment.
+        // A count below 1 is rejected here. The card may be null, as for a bank invoice; it is
+        // checked once the simulation tells the payment group.
         if (postalCode == null || country == null || slaId == null || paymentSystem == null || installmentCount < 1 || userProfile == null || userAddress == null) {
             listener.error(null);
             return;
@@ -262,6 +262,13 @@ public class CheckoutApi {
                     // The result of each select call is reassigned, which treats select as
                     // returning the updated object.
                     SimulationReturnObject simulationReturnObject = simulationReturnObjectOriginal.selectInstallments(paymentSystem, installmentCount);
+
+                    // A card payment needs the stored card, so without one no order is placed.
+                    List<InstallmentOption> installmentOptions = simulationReturnObject.paymentData().installmentOptions();
+                    if (creditCard == null && !installmentOptions.isEmpty() && "creditCardPaymentGroup".equals(installmentOptions.get(0).paymentGroupName())) {
+                        listener.error(null);
+                        return;
+                    }
 
                     // The loop is bounded by the original item count and applies the same stored
                     // SLA id to every item. The -1 passed for each item is used as given.

@@ -43,6 +43,19 @@ public class OneClickCheckoutJobsTest extends StandInJobs {
         assertTrue(nothingStored.done());
         assertNull(nothingStored.failure());
 
+        PlaceOrderReturnObject unpaid = placeOrder(choose(simulate(cart()), "Express", -1, "2", 4)).value();
+        sendPayment(unpaid, null).failure();
+        Outcome<PlaceOrderReturnObject> noCard = new Outcome<>();
+        checkoutApi.oneClickCheckout(NEW_ITEMS, noCard);
+        noCard.failure();
+        // The stand-in numbers orders in sequence: no order follows the unpaid one.
+        assertNull(standIn.orderStatus("1002-01"));
+
+        checkout("Normal", -1, "6", 1, null);
+        Outcome<PlaceOrderReturnObject> bankInvoice = new Outcome<>();
+        checkoutApi.oneClickCheckout(NEW_ITEMS, bankInvoice);
+        assertEquals("payment-pending", standIn.orderStatus(bankInvoice.value().orders().get(0).orderId()));
+
         PlaceOrderReturnObject first = checkout("Express", -1, "2", 4, CARD);
 
         Outcome<PlaceOrderReturnObject> stored = new Outcome<>();
