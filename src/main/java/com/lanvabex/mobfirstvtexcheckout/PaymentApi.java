@@ -131,10 +131,10 @@ public class PaymentApi {
             @Override
             public void run() {
                 try {
-                    JSONArray jsonObject = new SendPaymentBody(placeOrderReturnObject, creditCard).toJsonObject();
+                    JSONArray body = new SendPaymentBody(placeOrderReturnObject, creditCard).toJsonObject();
                     // The payment is sent against the first merchant transaction only. Any status
                     // other than 201 throws, so the gateway callback is never reached.
-                    http.doPost(String.format("https://%s.vtexpayments.com.br/api/pub/transactions/%s/payments", accountName, placeOrderReturnObject.transactionData().merchantTransactions().get(0).transactionId()), headers, null, jsonObject.toString(), new int[]{201});
+                    http.doPost(String.format("https://%s.vtexpayments.com.br/api/pub/transactions/%s/payments", accountName, placeOrderReturnObject.transactionData().merchantTransactions().get(0).transactionId()), headers, null, body.toString(), new int[]{201});
                     // A new checkout client is built from the same account and credentials for the
                     // callback step.
                     final CheckoutApi checkoutApi = new CheckoutApi(accountName, vtexApiKey, vtexApiToken, context);
